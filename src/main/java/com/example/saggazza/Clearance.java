@@ -1,0 +1,7 @@
+package com.example.saggazza;
+
+enum Clearance{
+    MANAGER,
+    EMPLOYEE,
+    ADMIN
+}
