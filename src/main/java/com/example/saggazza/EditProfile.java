@@ -132,7 +132,7 @@ public class EditProfile extends AppCompatActivity {
                 ref.child("Employee").child(Profile.getUsableEmail().replace(".","_DOT_")).child("manages").setValue(team.getText().toString());
 
                 Intent completeIntent = new Intent(EditProfile.this, Profile.class);
-                completeIntent.putExtra("visitKey",ref.child("Employee").getKey().toString());
+                completeIntent.putExtra("visitKey",Profile.getUsableEmail());
                 startActivity(completeIntent);
             }
         });
@@ -154,7 +154,7 @@ public class EditProfile extends AppCompatActivity {
                 ref.child("Employee").child(Profile.getUsableEmail().replace(".","_DOT_")).child("manages").setValue(team.getText().toString());
 
                 Intent completeIntent = new Intent(EditProfile.this, Profile.class);
-                completeIntent.putExtra("visitKey",ref.child("Employee").getKey().toString());
+                completeIntent.putExtra("visitKey",Profile.getUsableEmail());
                 startActivity(completeIntent);
             }
         });

@@ -149,7 +149,7 @@ public class Pin extends AppCompatActivity {
                         break;
 
                     default:
-                        p1.setImageResource(R.drawable.full_pin);
+                        p1.setImageResource(R.drawable.empty_pin);
 
                 }
 

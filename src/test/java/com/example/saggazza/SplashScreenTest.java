@@ -1,0 +1,34 @@
+package com.example.saggazza;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+
+    private Intent nextScreen() throws InterruptedException {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        Thread.sleep(3500);
+        Staff.idle();
+        return shadowOf(splash.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstLaunchOpensLoginThenPinOnceLoggedIn() throws InterruptedException {
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
+                .edit().putBoolean("hasLogin", true).commit();
+        assertEquals(Pin.class.getName(), nextScreen().getComponent().getClassName());
+    }
+}
