@@ -14,7 +14,7 @@ import android.view.View;
 public class DayNightSwitch extends View {
 
     private static final int DAY = Color.rgb(255, 204, 51);
-    private static final int NIGHT = Color.rgb(40, 40, 90);
+    private static final int NIGHT = Color.rgb(63, 81, 181);
 
     private boolean isNight;
     private DayNightSwitchListener listener;
