@@ -78,8 +78,8 @@ public class EditProfile extends AppCompatActivity {
                     String dobValue = (String) dataSnapshot.child("DOB").getValue();
                     String addressValue = (String) dataSnapshot.child("address").getValue();
                     String postcodeValue = (String) dataSnapshot.child("postcode").getValue();
-                    String medicalsValue = dataSnapshot.child("medicals").getValue().toString();
-                    String languagesValue = dataSnapshot.child("languages").getValue().toString();
+                    String medicalsValue = (String) dataSnapshot.child("medicals").getValue();
+                    String languagesValue = (String) dataSnapshot.child("languages").getValue();
                     String nationalityValue = dataSnapshot.child("nationality").getValue().toString();
                     String mStatusValue = dataSnapshot.child("mStatus").getValue().toString();
                     String vStatusValue = dataSnapshot.child("vStatus").getValue().toString();
@@ -103,7 +103,7 @@ public class EditProfile extends AppCompatActivity {
                     if(!teamValue.equals("")){
                         team.setText(teamValue);
                     } else {
-                        team.setText("No teams managed");
+                        team.setHint("No teams managed");
                     }
                 }
 
@@ -129,7 +129,7 @@ public class EditProfile extends AppCompatActivity {
                 ref.child("Employee").child(Profile.getUsableEmail().replace(".","_DOT_")).child("vStatus").setValue(vStatus.getText().toString());
                 ref.child("Employee").child(Profile.getUsableEmail().replace(".","_DOT_")).child("mStatus").setValue(mStatus.getText().toString());
                 ref.child("Employee").child(Profile.getUsableEmail().replace(".","_DOT_")).child("sex").setValue(sex.getText().toString());
-                ref.child("Employee").child(Profile.getUsableEmail().replace(".","_DOT_")).child("manages").setValue(team.getText().toString());
+                ref.child("Employee").child(Profile.getUsableEmail().replace(".","_DOT_")).child("manages").setValue(team.getText().toString().replace(".","_DOT_"));
 
                 Intent completeIntent = new Intent(EditProfile.this, Profile.class);
                 completeIntent.putExtra("visitKey",Profile.getUsableEmail());
@@ -151,7 +151,7 @@ public class EditProfile extends AppCompatActivity {
                 ref.child("Employee").child(Profile.getUsableEmail().replace(".","_DOT_")).child("vStatus").setValue(vStatus.getText().toString());
                 ref.child("Employee").child(Profile.getUsableEmail().replace(".","_DOT_")).child("mStatus").setValue(mStatus.getText().toString());
                 ref.child("Employee").child(Profile.getUsableEmail().replace(".","_DOT_")).child("sex").setValue(sex.getText().toString());
-                ref.child("Employee").child(Profile.getUsableEmail().replace(".","_DOT_")).child("manages").setValue(team.getText().toString());
+                ref.child("Employee").child(Profile.getUsableEmail().replace(".","_DOT_")).child("manages").setValue(team.getText().toString().replace(".","_DOT_"));
 
                 Intent completeIntent = new Intent(EditProfile.this, Profile.class);
                 completeIntent.putExtra("visitKey",Profile.getUsableEmail());

@@ -46,25 +46,25 @@ public class Employee extends Person {
         super(email, table);
         ref = FirebaseStorage.getInstance().getReference();
 
-        // Initialises all the attributes of employee class specific to this User.
-        user.addListenerForSingleValueEvent(new ValueEventListener() {
+        // Initialises all the attributes of employee class specific to this User, from this User's record alone.
+        user.child(table).child(email).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                setPassword((String) dataSnapshot.child(table).child(email).child("password").getValue());
-                setNextOfKin1((String) dataSnapshot.child(table).child(email).child("NOK1").getValue());
-                setNextOfKin2((String) dataSnapshot.child(table).child(email).child("NOK2").getValue());
-                setDob((String) dataSnapshot.child(table).child(email).child("DOB").getValue());
-                setNationality((String) dataSnapshot.child(table).child(email).child("nationality").getValue());
-                setvStatus((String) dataSnapshot.child(table).child(email).child("vStatus").getValue());
-                setSex((String) dataSnapshot.child(table).child(email).child("sex").getValue());
-                setmStatus((String) dataSnapshot.child(table).child(email).child("mStatus").getValue());
-                setRole((String) dataSnapshot.child(table).child(email).child("role").getValue());
-                setDarkMode((Boolean) dataSnapshot.child(table).child(email).child("hasDarkMode").getValue());
-                setLanguagesSpoken((String) dataSnapshot.child(table).child(email).child("languages").getValue());
-                setMedicalConditions((String) dataSnapshot.child(table).child(email).child("medicals").getValue());
-                setClearance((String) dataSnapshot.child(table).child(email).child("clearance").getValue());
+                setPassword((String) dataSnapshot.child("password").getValue());
+                setNextOfKin1((String) dataSnapshot.child("NOK1").getValue());
+                setNextOfKin2((String) dataSnapshot.child("NOK2").getValue());
+                setDob((String) dataSnapshot.child("DOB").getValue());
+                setNationality((String) dataSnapshot.child("nationality").getValue());
+                setvStatus((String) dataSnapshot.child("vStatus").getValue());
+                setSex((String) dataSnapshot.child("sex").getValue());
+                setmStatus((String) dataSnapshot.child("mStatus").getValue());
+                setRole((String) dataSnapshot.child("role").getValue());
+                setDarkMode(Boolean.TRUE.equals(dataSnapshot.child("hasDarkMode").getValue()));
+                setLanguagesSpoken((String) dataSnapshot.child("languages").getValue());
+                setMedicalConditions((String) dataSnapshot.child("medicals").getValue());
+                setClearance((String) dataSnapshot.child("clearance").getValue());
                 if (getClearance() == Clearance.MANAGER) {
-                    setManages((String) dataSnapshot.child(table).child(email).child("manages").getValue());
+                    setManages((String) dataSnapshot.child("manages").getValue());
                 }
                 setPicture();
                 setHmrc();
@@ -338,16 +338,22 @@ public class Employee extends Person {
 
     // Splits the string of languages taken from the database into a list of each individual language.
     private void setLanguagesSpoken(String languages) {
-        this.languages = Arrays.asList(languages.split(","));
+        if (languages != null) {
+            this.languages = Arrays.asList(languages.split(","));
+        }
     }
 
     // Splits the string of medical conditions taken from the database into a list of each individual condition.
     private void setMedicalConditions(String medicals) {
+        if (medicals != null) {
             this.medicals = Arrays.asList(medicals.split(","));
+        }
     }
 
     // Splits the string of managed employees taken from the database into a list of each individual entry.
     private void setManages(String manages) {
-        this.manages = Arrays.asList(manages.split(","));
+        if (manages != null) {
+            this.manages = Arrays.asList(manages.split(","));
+        }
     }
 }

@@ -87,7 +87,7 @@ public class Home extends AppCompatActivity {
                 name.setText(nameString);
 
                 background_view = findViewById(R.id.background_view);
-                if ((Boolean) dataSnapshot.child("hasDarkMode").getValue()) {
+                if (Boolean.TRUE.equals(dataSnapshot.child("hasDarkMode").getValue())) {
                     background_view.setAlpha(1);
                     findViewById(R.id.include_dark).setVisibility(View.VISIBLE);
 

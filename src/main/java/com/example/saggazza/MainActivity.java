@@ -131,8 +131,8 @@ public class MainActivity extends AppCompatActivity {
         //Getting dot replaced references to search the for the user
         final String toSearch = userEmail.replace(".", "_DOT_");
 
-        //Getting the database instance and reference
-        final DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
+        //Getting the database instance and the reference of the entered employee alone
+        final DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("Employee").child(toSearch);
 
         //Listening for the snapshot value from Firebase
         reference.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity {
 
                 //If the employee entered appears in the database,
                 // and the email and password match those in the database
-                if(snapshot.child("Employee").child(toSearch).exists()
-                        && snapshot.child("Employee").child(toSearch).child("password").getValue().equals(userPassword)) {
+                if(snapshot.exists()
+                        && snapshot.child("password").getValue().equals(userPassword)) {
                     storeUserEmail(toSearch); //Stores the employee's email address
                     homePage(); //Goes to home page
                 }
@@ -161,6 +161,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(MainActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -22,16 +22,16 @@ public class Person {
 
     public Person(final String email, final String table) {
 
-        user.addListenerForSingleValueEvent(new ValueEventListener() {
+        user.child(table).child(email).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 setEmail(email.replace("_DOT_", "."));
-                setTitle((String) snapshot.child(table).child(email).child("title").getValue());
-                setFirstName((String) snapshot.child(table).child(email).child("fname").getValue());
-                setLastName((String) snapshot.child(table).child(email).child("sname").getValue());
-                setPhone((String) snapshot.child(table).child(email).child("phone").getValue());
-                setAddress((String) snapshot.child(table).child(email).child("address").getValue());
-                setPostcode((String) snapshot.child(table).child(email).child("postcode").getValue());
+                setTitle((String) snapshot.child("title").getValue());
+                setFirstName((String) snapshot.child("fname").getValue());
+                setLastName((String) snapshot.child("sname").getValue());
+                setPhone((String) snapshot.child("phone").getValue());
+                setAddress((String) snapshot.child("address").getValue());
+                setPostcode((String) snapshot.child("postcode").getValue());
             }
 
             @Override

@@ -70,6 +70,8 @@ public class Pin extends AppCompatActivity {
     private ImageView p4;
     private EditText pinBar;
     private String emailOfUser;
+    private int loginCounter = 5;
+    private CancellationSignal cancellationSignal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,6 +236,12 @@ public class Pin extends AppCompatActivity {
                 } else {
                     //if the account doesnt exist or the pin doesnt match then display error in form of a toast.
                     Toast.makeText(Pin.this, "Incorrect Pin", Toast.LENGTH_SHORT).show();
+                    loginCounter--;
+
+                    if (loginCounter == 0) {
+                        Toast.makeText(Pin.this, "Login attempt exceeded", Toast.LENGTH_SHORT).show();
+                        loginBtn.setEnabled(false);
+                    }
                 }
 
             }
@@ -276,7 +284,7 @@ public class Pin extends AppCompatActivity {
         KeyguardManager keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
         FingerprintManager fingerprintManager = (FingerprintManager) this.getSystemService(Context.FINGERPRINT_SERVICE);
 
-        if (!fingerprintManager.isHardwareDetected()) {
+        if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
             // If the device isn't equipped with a fingerprint sensor
             Log.e("Hardware", "Fingerprint hardware not detected");
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) !=
@@ -301,16 +309,22 @@ public class Pin extends AppCompatActivity {
                 keyGenerator.generateKey();
             } catch (KeyStoreException e) {
                 Log.e("keyStore Exception", e.getMessage());
+                return;
             } catch (NoSuchAlgorithmException e) {
                 Log.e("keyStore Exception", e.getMessage());
+                return;
             } catch (NoSuchProviderException e) {
                 Log.e("keyStore Exception", e.getMessage());
+                return;
             } catch (InvalidAlgorithmParameterException e) {
                 Log.e("keyStore Exception", e.getMessage());
+                return;
             } catch (CertificateException e) {
                 Log.e("keyStore Exception", e.getMessage());
+                return;
             } catch (IOException e) {
                 Log.e("keyStore Exception", e.getMessage());
+                return;
             }
 
             try {
@@ -320,8 +334,10 @@ public class Pin extends AppCompatActivity {
                                 + KeyProperties.ENCRYPTION_PADDING_PKCS7);
             } catch (NoSuchAlgorithmException e) {
                 Log.e("cipher Exception", e.getMessage());
+                return;
             } catch (NoSuchPaddingException e) {
                 Log.e("cipher Exception", e.getMessage());
+                return;
             }
 
             try {
@@ -332,24 +348,38 @@ public class Pin extends AppCompatActivity {
 
             } catch (KeyStoreException e) {
                 Log.e("keyStore Exception", e.getMessage());
+                return;
             } catch (CertificateException e) {
                 Log.e("keyStore Exception", e.getMessage());
+                return;
             } catch (UnrecoverableKeyException e) {
                 Log.e("keyStore Exception", e.getMessage());
+                return;
             } catch (IOException e) {
                 Log.e("keyStore Exception", e.getMessage());
+                return;
             } catch (NoSuchAlgorithmException e) {
                 Log.e("keyStore Exception", e.getMessage());
+                return;
             } catch (InvalidKeyException e) {
                 Log.e("keyStore Exception", e.getMessage());
+                return;
             }
 
+            FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
+            cancellationSignal = new CancellationSignal();
+
+            FingerprintManager.AuthenticationCallback authenticationCallback = new AuthenticationHandler(this);
+            fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, authenticationCallback, null);
         }
-        FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
-        CancellationSignal cancellationSignal = new CancellationSignal();
+    }
 
-        FingerprintManager.AuthenticationCallback authenticationCallback = new AuthenticationHandler(this);
-        fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, authenticationCallback, null);
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //stops listening for a fingerprint once this screen is gone
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+        }
     }
 }

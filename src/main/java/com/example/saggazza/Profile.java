@@ -35,7 +35,8 @@ public class Profile extends AppCompatActivity
 {
     private TextView name, role, phone, dob, address, nok1, nok2, medicals, languages, nationality, vStatus, mStatus, sex;
     private TextView team;
-    private static TextView email;
+    private TextView email;
+    private static String usableEmail;
     private Button KinButton1;
     private Button KinButton2;
     private Button documentButton;
@@ -285,8 +286,8 @@ public class Profile extends AppCompatActivity
                     String userAddress = dataSnapshot.child("address").getValue() + "\n" + dataSnapshot.child("postcode").getValue();
                     String userNOK1 = dataSnapshot.child("NOK1").getValue().toString().replace("_DOT_", ".");
                     String userNOK2 = dataSnapshot.child("NOK2").getValue().toString().replace("_DOT_", ".");
-                    String userMedicals = dataSnapshot.child("medicals").getValue().toString();
-                    String userLanguages = dataSnapshot.child("languages").getValue().toString();
+                    String userMedicals = (String) dataSnapshot.child("medicals").getValue();
+                    String userLanguages = (String) dataSnapshot.child("languages").getValue();
                     String userNationality = dataSnapshot.child("nationality").getValue().toString();
                     String usermStatus = dataSnapshot.child("mStatus").getValue().toString();
                     String uservStatus = dataSnapshot.child("vStatus").getValue().toString();
@@ -324,6 +325,7 @@ public class Profile extends AppCompatActivity
                     dob.setText(userDOB);
                     address.setText(userAddress);
                     email.setText(profileKey.replace("_DOT_", "."));
+                    usableEmail = email.getText().toString();
                     nok1.setText(userNOK1);
                     nok2.setText(userNOK2);
                     medicals.setText(userMedicals);
@@ -454,7 +456,7 @@ public class Profile extends AppCompatActivity
 
     public static String getUsableEmail()
     {
-        return email.getText().toString();
+        return usableEmail;
     }
 
     private void darkModeCheck() {

@@ -56,6 +56,11 @@ public class SplashScreen extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 finally {
+                    // A splash that was left or turned during the delay opens nothing; a turned one's
+                    // new instance opens the next screen itself.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     if (hasLogin==false){
                         // startActivity is called from this background thread, not the UI thread.
                         // finish() then removes the splash from the back stack.

@@ -47,4 +47,21 @@ public class EditProfileTest {
         assertEquals("2 New Road\nZZ9 9ZZ", ((TextView) profile.findViewById(R.id.AddressField)).getText().toString());
         assertEquals("English,Welsh", ((TextView) profile.findViewById(R.id.LanguagesField)).getText().toString());
     }
+
+    @Test
+    public void completeKeepsTheManagedTeamsKeysAndStoresNoneForNoTeam() {
+        Staff.reset();
+        ProfileTest.visit(Staff.BOB, Staff.BOB);
+        EditProfile screen = Robolectric.setupActivity(EditProfile.class);
+        Staff.idle();
+        assertEquals("ann.lee@example.com", ((EditText) screen.findViewById(R.id.TeamField)).getText().toString());
+        screen.findViewById(R.id.CompleteButton).performClick();
+        assertEquals(Staff.ANN, Staff.read("Employee/" + Staff.BOB + "/manages"));
+
+        ProfileTest.visit(Staff.ANN, Staff.ANN);
+        screen = Robolectric.setupActivity(EditProfile.class);
+        Staff.idle();
+        screen.findViewById(R.id.CompleteButton).performClick();
+        assertEquals("", Staff.read("Employee/" + Staff.ANN + "/manages"));
+    }
 }

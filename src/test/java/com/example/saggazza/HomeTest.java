@@ -72,4 +72,23 @@ public class HomeTest {
         assertEquals(Search.class.getName(), opens(home, R.id.searchBtnDark));
         assertEquals(Settings.class.getName(), opens(home, R.id.settingsBtnDark));
     }
+
+    @Test
+    public void recordWithoutDarkModeMedicalsOrLanguagesStillOpensHomeProfileAndEdit() {
+        for (String field : new String[]{"hasDarkMode", "medicals", "languages"}) {
+            Staff.db().child("Employee").child(Staff.ANN).child(field).setValue(null);
+        }
+        Home home = open();
+        assertEquals("Ms Ann Lee", ((TextView) home.findViewById(R.id.name)).getText().toString());
+        assertEquals(Clearance.EMPLOYEE, Home.getCurrentUser().getClearance());
+
+        home.findViewById(R.id.profileBtn).performClick();
+        Profile profile = Robolectric.buildActivity(Profile.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Staff.idle();
+        assertEquals("07700900001", ((TextView) profile.findViewById(R.id.ContactField)).getText().toString());
+        profile.findViewById(R.id.EditButton).performClick();
+        EditProfile edit = Robolectric.buildActivity(EditProfile.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        Staff.idle();
+        assertEquals("01/02/1990", ((TextView) edit.findViewById(R.id.DOBField)).getText().toString());
+    }
 }

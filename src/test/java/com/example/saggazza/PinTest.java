@@ -1,9 +1,15 @@
 package com.example.saggazza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.KeyguardManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.security.Security;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
@@ -69,11 +78,18 @@ public class PinTest {
     }
 
     @Test
-    public void emptyOrWrongPinIsRefused() {
+    public void emptyOrWrongPinIsRefusedAndTheFifthWrongPinDisablesLogin() {
         enterPin("");
         assertEquals("Pin has not been provided", ShadowToast.getTextOfLatestToast());
-        enterPin("4321");
+        for (int i = 0; i < 4; i++) {
+            enterPin("4321");
+        }
         assertEquals("Incorrect Pin", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.pinLoginBtn).isEnabled());
+
+        enterPin("4321");
+        assertEquals("Login attempt exceeded", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.findViewById(R.id.pinLoginBtn).isEnabled());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -83,9 +99,37 @@ public class PinTest {
         assertEquals(MainActivity.class.getName(), nextScreen());
     }
 
+    /** A device with a fingerprint sensor, the permission and a secure lock screen. */
+    private static ShadowFingerprintManager fingerprintDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        return fingerprints;
+    }
+
+    @Test
+    public void noSensorOrNoKeyStoreStartsNoFingerprintListening() {
+        ShadowFingerprintManager fingerprints = Shadow.extract(screen.getSystemService(FingerprintManager.class));
+        assertThrows(IllegalStateException.class, fingerprints::authenticationSucceeds);
+
+        fingerprints = fingerprintDevice();
+        screen = Robolectric.setupActivity(Pin.class);
+        assertThrows(IllegalStateException.class, fingerprints::authenticationSucceeds);
+        enterPin("1234");
+        assertEquals(Home.class.getName(), nextScreen());
+    }
+
     @Test
     public void fingerprintFailureThenSuccessOpensHome() {
-        ShadowFingerprintManager fingerprints = Shadow.extract(screen.getSystemService(FingerprintManager.class));
+        ShadowFingerprintManager fingerprints = fingerprintDevice();
+        Security.addProvider(new DeviceKeyStore());
+        try {
+            screen = Robolectric.setupActivity(Pin.class);
+        } finally {
+            Security.removeProvider("AndroidKeyStore");
+        }
         fingerprints.authenticationFails();
         assertEquals("Authentication Failed!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());

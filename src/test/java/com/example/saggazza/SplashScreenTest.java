@@ -1,6 +1,7 @@
 package com.example.saggazza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -30,5 +31,17 @@ public class SplashScreenTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("hasLogin", true).commit();
         assertEquals(Pin.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void leftOrTurnedDuringTheDelayOpensTheNextScreenOnlyOnce() throws InterruptedException {
+        ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
+        left.get().onBackPressed();
+        ActivityController<SplashScreen> turned = Robolectric.buildActivity(SplashScreen.class).setup().recreate();
+        Thread.sleep(3500);
+        Staff.idle();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(turned.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(turned.get()).getNextStartedActivity());
     }
 }
