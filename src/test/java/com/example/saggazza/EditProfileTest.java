@@ -19,12 +19,18 @@ public class EditProfileTest {
         ((EditText) screen.findViewById(field)).setText(value);
     }
 
+    /** Opens the edit screen from the given employee's own profile, with its record loaded. */
+    private static EditProfile editOwnProfile(String key) {
+        ProfileTest.visit(key, key);
+        EditProfile screen = Robolectric.setupActivity(EditProfile.class);
+        Staff.idle();
+        return screen;
+    }
+
     @Test
     public void completeStoresTheFieldsAndReopensTheEditedProfile() {
         Staff.reset();
-        ProfileTest.visit(Staff.ANN, Staff.ANN);
-        EditProfile screen = Robolectric.setupActivity(EditProfile.class);
-        Staff.idle();
+        EditProfile screen = editOwnProfile(Staff.ANN);
 
         assertEquals("07700900001", ((EditText) screen.findViewById(R.id.ContactField)).getText().toString());
         assertEquals("F", ((EditText) screen.findViewById(R.id.SexField)).getText().toString());
@@ -51,16 +57,12 @@ public class EditProfileTest {
     @Test
     public void completeKeepsTheManagedTeamsKeysAndStoresNoneForNoTeam() {
         Staff.reset();
-        ProfileTest.visit(Staff.BOB, Staff.BOB);
-        EditProfile screen = Robolectric.setupActivity(EditProfile.class);
-        Staff.idle();
+        EditProfile screen = editOwnProfile(Staff.BOB);
         assertEquals("ann.lee@example.com", ((EditText) screen.findViewById(R.id.TeamField)).getText().toString());
         screen.findViewById(R.id.CompleteButton).performClick();
         assertEquals(Staff.ANN, Staff.read("Employee/" + Staff.BOB + "/manages"));
 
-        ProfileTest.visit(Staff.ANN, Staff.ANN);
-        screen = Robolectric.setupActivity(EditProfile.class);
-        Staff.idle();
+        screen = editOwnProfile(Staff.ANN);
         screen.findViewById(R.id.CompleteButton).performClick();
         assertEquals("", Staff.read("Employee/" + Staff.ANN + "/manages"));
     }
