@@ -53,19 +53,19 @@ public class EditProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
 
-        team = (EditText) findViewById(R.id.TeamField);
-        postcode = (EditText) findViewById(R.id.PostcodeField);
-        mStatus = (EditText) findViewById(R.id.mStatusField);
-        vStatus = (EditText) findViewById(R.id.vStatusField);
-        sex = (EditText) findViewById(R.id.SexField);
-        medicals = (EditText) findViewById(R.id.MedicalsField);
-        languages = (EditText) findViewById(R.id.LanguagesField);
-        dob = (EditText) findViewById(R.id.DOBField);
-        phone = (EditText) findViewById(R.id.ContactField);
-        nationality = (EditText) findViewById(R.id.NationalityField);
-        address = (EditText) findViewById(R.id.AddressField);
-        completeBtn = (Button) findViewById(R.id.CompleteButton);
-        completeBtnDark = (Button) findViewById(R.id.CompleteButtonDark);
+        team = findViewById(R.id.TeamField);
+        postcode = findViewById(R.id.PostcodeField);
+        mStatus = findViewById(R.id.mStatusField);
+        vStatus = findViewById(R.id.vStatusField);
+        sex = findViewById(R.id.SexField);
+        medicals = findViewById(R.id.MedicalsField);
+        languages = findViewById(R.id.LanguagesField);
+        dob = findViewById(R.id.DOBField);
+        phone = findViewById(R.id.ContactField);
+        nationality = findViewById(R.id.NationalityField);
+        address = findViewById(R.id.AddressField);
+        completeBtn = findViewById(R.id.CompleteButton);
+        completeBtnDark = findViewById(R.id.CompleteButtonDark);
 
         darkModeCheck();
 
@@ -195,7 +195,7 @@ public class EditProfile extends AppCompatActivity {
                 View tooltipView = toolTipInflater.inflate(R.layout.tooltip,null);
 
                 //Information for edit profile tooltip
-                TextView userName = (TextView) tooltipView.findViewById(R.id.info);
+                TextView userName = tooltipView.findViewById(R.id.info);
                 userName.setText("This is your edit profile page, if your details are incorrect or change this is the please to update them.");
 
                 final PopupWindow popupWindow = new PopupWindow(tooltipView,750,750,true);
@@ -244,17 +244,17 @@ public class EditProfile extends AppCompatActivity {
             postcode.setTextColor(getResources().getColor(R.color.White));
             team.setTextColor(getResources().getColor(R.color.White));
 
-            TextView contactLabel = (TextView) findViewById(R.id.ContactNo) ;
-            TextView dobLabel =  (TextView) findViewById(R.id.DOB);
-            TextView addressLabel = (TextView) findViewById(R.id.Address);
-            TextView postcodeLabel = (TextView) findViewById(R.id.Postcode);
-            TextView medicalsLabel = (TextView) findViewById(R.id.Medicals);
-            TextView languagesLabel = (TextView) findViewById(R.id.Languages);
-            TextView nationalityLabel = (TextView) findViewById(R.id.Nationality);
-            TextView vStatusLabel = (TextView) findViewById(R.id.vStatus);
-            TextView mStatusLabel = (TextView) findViewById(R.id.mStatus);
-            TextView sexLabel = (TextView) findViewById(R.id.Sex);
-            TextView teamLabel = (TextView) findViewById(R.id.Team);
+            TextView contactLabel = findViewById(R.id.ContactNo) ;
+            TextView dobLabel =  findViewById(R.id.DOB);
+            TextView addressLabel = findViewById(R.id.Address);
+            TextView postcodeLabel = findViewById(R.id.Postcode);
+            TextView medicalsLabel = findViewById(R.id.Medicals);
+            TextView languagesLabel = findViewById(R.id.Languages);
+            TextView nationalityLabel = findViewById(R.id.Nationality);
+            TextView vStatusLabel = findViewById(R.id.vStatus);
+            TextView mStatusLabel = findViewById(R.id.mStatus);
+            TextView sexLabel = findViewById(R.id.Sex);
+            TextView teamLabel = findViewById(R.id.Team);
 
             contactLabel.setTextColor(getResources().getColor(R.color.White));
             dobLabel.setTextColor(getResources().getColor(R.color.White));
@@ -313,7 +313,7 @@ public class EditProfile extends AppCompatActivity {
                     View tooltipView = toolTipInflater.inflate(R.layout.tooltip,null);
 
                     //Information for edit profile tooltip
-                    TextView userName = (TextView) tooltipView.findViewById(R.id.info);
+                    TextView userName = tooltipView.findViewById(R.id.info);
                     userName.setText("This is your edit profile page, if your details are incorrect or change this is the please to update them.");
 
                     final PopupWindow popupWindow = new PopupWindow(tooltipView,750,750,true);
@@ -352,17 +352,17 @@ public class EditProfile extends AppCompatActivity {
             postcode.setTextColor(getResources().getColor(R.color.Black));
             team.setTextColor(getResources().getColor(R.color.Black));
 
-            TextView contactLabel = (TextView) findViewById(R.id.ContactNo) ;
-            TextView dobLabel =  (TextView) findViewById(R.id.DOB);
-            TextView addressLabel = (TextView) findViewById(R.id.Address);
-            TextView postcodeLabel = (TextView) findViewById(R.id.Postcode);
-            TextView medicalsLabel = (TextView) findViewById(R.id.Medicals);
-            TextView languagesLabel = (TextView) findViewById(R.id.Languages);
-            TextView nationalityLabel = (TextView) findViewById(R.id.Nationality);
-            TextView vStatusLabel = (TextView) findViewById(R.id.vStatus);
-            TextView mStatusLabel = (TextView) findViewById(R.id.mStatus);
-            TextView sexLabel = (TextView) findViewById(R.id.Sex);
-            TextView teamLabel = (TextView) findViewById(R.id.Team);
+            TextView contactLabel = findViewById(R.id.ContactNo) ;
+            TextView dobLabel =  findViewById(R.id.DOB);
+            TextView addressLabel = findViewById(R.id.Address);
+            TextView postcodeLabel = findViewById(R.id.Postcode);
+            TextView medicalsLabel = findViewById(R.id.Medicals);
+            TextView languagesLabel = findViewById(R.id.Languages);
+            TextView nationalityLabel = findViewById(R.id.Nationality);
+            TextView vStatusLabel = findViewById(R.id.vStatus);
+            TextView mStatusLabel = findViewById(R.id.mStatus);
+            TextView sexLabel = findViewById(R.id.Sex);
+            TextView teamLabel = findViewById(R.id.Team);
 
             contactLabel.setTextColor(getResources().getColor(R.color.Black));
             dobLabel.setTextColor(getResources().getColor(R.color.Black));

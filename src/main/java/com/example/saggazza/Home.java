@@ -59,19 +59,19 @@ public class Home extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         //  Navigation bar
-        profile = (Button) findViewById(R.id.profileBtn);
-        profileDark = (Button) findViewById(R.id.profileBtnDark);
-        uploadButton = (Button) findViewById(R.id.uploadDocuments);
-        uploadButtonDark = (Button) findViewById(R.id.uploadDocumentsDark);
-        searchButton = (Button) findViewById(R.id.searchBtn);
-        searchButtonDark = (Button) findViewById(R.id.searchBtnDark);
-        settingsButton = (Button) findViewById(R.id.settingsBtn);
-        settingsButtonDark = (Button) findViewById(R.id.settingsBtnDark);
-        name = (TextView) findViewById(R.id.name);
-        role = (TextView) findViewById(R.id.role);
-        profilePicture = (ImageView) findViewById(R.id.imageView);
-        final ImageButton infoButton = (ImageButton) findViewById(R.id.iBtn);
-        final ImageButton infoButtonDark = (ImageButton) findViewById(R.id.iBtnDark);
+        profile = findViewById(R.id.profileBtn);
+        profileDark = findViewById(R.id.profileBtnDark);
+        uploadButton = findViewById(R.id.uploadDocuments);
+        uploadButtonDark = findViewById(R.id.uploadDocumentsDark);
+        searchButton = findViewById(R.id.searchBtn);
+        searchButtonDark = findViewById(R.id.searchBtnDark);
+        settingsButton = findViewById(R.id.settingsBtn);
+        settingsButtonDark = findViewById(R.id.settingsBtnDark);
+        name = findViewById(R.id.name);
+        role = findViewById(R.id.role);
+        profilePicture = findViewById(R.id.imageView);
+        final ImageButton infoButton = findViewById(R.id.iBtn);
+        final ImageButton infoButtonDark = findViewById(R.id.iBtnDark);
 
         // Get email from shared preferences
         accessEmail();
@@ -146,10 +146,10 @@ public class Home extends AppCompatActivity {
 
 
         //  Home page title buttons
-        name = (TextView) findViewById(R.id.name);
-        role = (TextView) findViewById(R.id.role);
-        profilePicture = (ImageView) findViewById(R.id.imageView);
-        final ImageButton saggezzaButton = (ImageButton) findViewById(R.id.SaggezzaBtn);
+        name = findViewById(R.id.name);
+        role = findViewById(R.id.role);
+        profilePicture = findViewById(R.id.imageView);
+        final ImageButton saggezzaButton = findViewById(R.id.SaggezzaBtn);
 
         // Get email from shared preferences
         accessEmail();

@@ -223,7 +223,7 @@ public class NextOfKin2 extends AppCompatActivity {
 
             // Getting toolbar to set title
             NOKToolbarDark = findViewById(R.id.include_dark);
-            NOKTitleDark = (TextView) NOKToolbarDark.findViewById(R.id.toolbar_title);
+            NOKTitleDark = NOKToolbarDark.findViewById(R.id.toolbar_title);
 
             //Setting Next of Kin label
             setSupportActionBar(NOKToolbarDark);

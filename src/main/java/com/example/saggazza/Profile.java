@@ -69,8 +69,8 @@ public class Profile extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        profileToolbar = (Toolbar) findViewById(R.id.toolbar);
-        profileTitle = (TextView) profileToolbar.findViewById(R.id.toolbarTitle);
+        profileToolbar = findViewById(R.id.toolbar);
+        profileTitle = profileToolbar.findViewById(R.id.toolbarTitle);
 
         setSupportActionBar(profileToolbar);
 
@@ -82,27 +82,27 @@ public class Profile extends AppCompatActivity
 
         profileRef = FirebaseDatabase.getInstance().getReference().child("Employee");
 
-        name = (TextView) findViewById(R.id.Name);
-        role = (TextView) findViewById(R.id.Role);
-        phone = (TextView) findViewById(R.id.ContactField);
-        dob = (TextView) findViewById(R.id.DOBField);
-        address = (TextView) findViewById(R.id.AddressField);
-        email = (TextView) findViewById(R.id.EmailField);
-        nok1 = (TextView) findViewById(R.id.NOK1Field);
-        nok2 = (TextView) findViewById(R.id.NOK2Field);
-        nationality = (TextView) findViewById(R.id.NationalityField);
-        mStatus = (TextView) findViewById(R.id.mStatusField);
-        vStatus = (TextView) findViewById(R.id.vStatusField);
-        sex = (TextView) findViewById(R.id.SexField);
-        KinButton1 = (Button) findViewById(R.id.NextOfKinButton);
-        KinButton2 = (Button) findViewById(R.id.NextOfKinButton2);
-        documentButton = (Button) findViewById(R.id.DocumentButton);
-        EditBtn = (Button) findViewById(R.id.EditButton);
-        medicals = (TextView) findViewById(R.id.MedicalsField);
-        languages = (TextView) findViewById(R.id.LanguagesField);
-        team = (TextView) findViewById(R.id.TeamField);
-        documentButtonDark = (Button) findViewById(R.id.DocumentButtonDark);
-        EditBtnDark = (Button) findViewById(R.id.EditButtonDark);
+        name = findViewById(R.id.Name);
+        role = findViewById(R.id.Role);
+        phone = findViewById(R.id.ContactField);
+        dob = findViewById(R.id.DOBField);
+        address = findViewById(R.id.AddressField);
+        email = findViewById(R.id.EmailField);
+        nok1 = findViewById(R.id.NOK1Field);
+        nok2 = findViewById(R.id.NOK2Field);
+        nationality = findViewById(R.id.NationalityField);
+        mStatus = findViewById(R.id.mStatusField);
+        vStatus = findViewById(R.id.vStatusField);
+        sex = findViewById(R.id.SexField);
+        KinButton1 = findViewById(R.id.NextOfKinButton);
+        KinButton2 = findViewById(R.id.NextOfKinButton2);
+        documentButton = findViewById(R.id.DocumentButton);
+        EditBtn = findViewById(R.id.EditButton);
+        medicals = findViewById(R.id.MedicalsField);
+        languages = findViewById(R.id.LanguagesField);
+        team = findViewById(R.id.TeamField);
+        documentButtonDark = findViewById(R.id.DocumentButtonDark);
+        EditBtnDark = findViewById(R.id.EditButtonDark);
         image = findViewById(R.id.imageView6);
         ImageView iBtn = findViewById(R.id.iBtn);
         ImageView iBtnDark = findViewById(R.id.iBtnDark);
@@ -513,15 +513,15 @@ public class Profile extends AppCompatActivity
             sex1.setTextColor(this.getResources().getColor(R.color.White));
             team1.setTextColor(this.getResources().getColor(R.color.White));
 
-            KinButton1 = (Button) findViewById(R.id.NextOfKinButtonDark);
+            KinButton1 = findViewById(R.id.NextOfKinButtonDark);
             findViewById(R.id.NextOfKinButton).setVisibility(View.GONE);
             findViewById(R.id.NextOfKinButtonDark).setVisibility(View.VISIBLE);
-            KinButton2 = (Button) findViewById(R.id.NextOfKinButton2Dark);
+            KinButton2 = findViewById(R.id.NextOfKinButton2Dark);
             findViewById(R.id.NextOfKinButton2).setVisibility(View.GONE);
             findViewById(R.id.NextOfKinButton2Dark).setVisibility(View.VISIBLE);
 
-            profileToolbarDark = (Toolbar) findViewById(R.id.include_dark);
-            profileTitleDark = (TextView) profileToolbarDark.findViewById(R.id.toolbar_title);
+            profileToolbarDark = findViewById(R.id.include_dark);
+            profileTitleDark = profileToolbarDark.findViewById(R.id.toolbar_title);
 
             setSupportActionBar(profileToolbarDark);
 
@@ -580,15 +580,15 @@ public class Profile extends AppCompatActivity
             sex1.setTextColor(this.getResources().getColor(R.color.Black));
             team1.setTextColor(this.getResources().getColor(R.color.Black));
 
-            KinButton1 = (Button) findViewById(R.id.NextOfKinButton);
+            KinButton1 = findViewById(R.id.NextOfKinButton);
             findViewById(R.id.NextOfKinButton).setVisibility(View.VISIBLE);
             findViewById(R.id.NextOfKinButtonDark).setVisibility(View.GONE);
-            KinButton2 = (Button) findViewById(R.id.NextOfKinButton2);
+            KinButton2 = findViewById(R.id.NextOfKinButton2);
             findViewById(R.id.NextOfKinButton2).setVisibility(View.VISIBLE);
             findViewById(R.id.NextOfKinButton2Dark).setVisibility(View.GONE);
 
-            profileToolbar = (Toolbar) findViewById(R.id.toolbar);
-            profileTitle = (TextView) profileToolbar.findViewById(R.id.toolbarTitle);
+            profileToolbar = findViewById(R.id.toolbar);
+            profileTitle = profileToolbar.findViewById(R.id.toolbarTitle);
 
             setSupportActionBar(profileToolbar);
 

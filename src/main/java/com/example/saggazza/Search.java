@@ -52,12 +52,12 @@ public class Search extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        searchField = (EditText) findViewById(R.id.searchField);
-        searchList = (ListView) findViewById(R.id.searchList);
-        ImageButton infoButton = (ImageButton) findViewById(R.id.iBtn);
-        ImageButton infoButtonDark = (ImageButton) findViewById(R.id.iBtnDark);
-        ImageButton saggezzaButton = (ImageButton) findViewById(R.id.SaggezzaBtn);
-        ImageButton saggezzaButtonDark = (ImageButton) findViewById(R.id.imageButton);
+        searchField = findViewById(R.id.searchField);
+        searchList = findViewById(R.id.searchList);
+        ImageButton infoButton = findViewById(R.id.iBtn);
+        ImageButton infoButtonDark = findViewById(R.id.iBtnDark);
+        ImageButton saggezzaButton = findViewById(R.id.SaggezzaBtn);
+        ImageButton saggezzaButtonDark = findViewById(R.id.imageButton);
 
         darkModeCheck();
 
@@ -163,16 +163,16 @@ public class Search extends AppCompatActivity {
             searchField.setTextColor(getResources().getColor(R.color.White));
             adapter = new ArrayAdapter<>(this, R.layout.search_item_dark, shownNames);
 
-            searchToolbar = (Toolbar) findViewById(R.id.include_dark);
-            searchTitle = (TextView) searchToolbar.findViewById(R.id.toolbar_title);
+            searchToolbar = findViewById(R.id.include_dark);
+            searchTitle = searchToolbar.findViewById(R.id.toolbar_title);
         } else {
             background_view.setAlpha(0);
             findViewById(R.id.include_dark).setVisibility(View.GONE);
             searchField.setTextColor(getResources().getColor(R.color.Black));
             adapter = new ArrayAdapter<>(this, R.layout.search_item, shownNames);
 
-            searchToolbar = (Toolbar) findViewById(R.id.toolbar);
-            searchTitle = (TextView) searchToolbar.findViewById(R.id.toolbarTitle);
+            searchToolbar = findViewById(R.id.toolbar);
+            searchTitle = searchToolbar.findViewById(R.id.toolbarTitle);
         }
         searchList.setAdapter(adapter);
 

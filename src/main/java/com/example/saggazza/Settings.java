@@ -49,10 +49,10 @@ public class Settings extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
 
 
-        info = (ImageButton) findViewById(R.id.iBtn);
-        infoDark = (ImageButton) findViewById(R.id.iBtnDark);
-        homeBtn = (ImageButton) findViewById(R.id.SaggezzaBtn);
-        homeBtnDark = (ImageButton) findViewById(R.id.imageButton);
+        info = findViewById(R.id.iBtn);
+        infoDark = findViewById(R.id.iBtnDark);
+        homeBtn = findViewById(R.id.SaggezzaBtn);
+        homeBtnDark = findViewById(R.id.imageButton);
 
         homeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class Settings extends AppCompatActivity {
             public void onClick(View view) {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View v = inflater.inflate(R.layout.tooltip, null);
-                TextView popupText = (TextView) v.findViewById(R.id.info);
+                TextView popupText = v.findViewById(R.id.info);
                 popupText.setText("Click the toggle to switch between Day Mode and Night Mode");
                 final PopupWindow popupWindow = new PopupWindow(v, 750, 750, true);
                 // A non-null background lets the popup receive outside touches, so the interceptor
@@ -106,7 +106,7 @@ public class Settings extends AppCompatActivity {
             public void onClick(View view) {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View v = inflater.inflate(R.layout.tooltip, null);
-                TextView popupText = (TextView) v.findViewById(R.id.info);
+                TextView popupText = v.findViewById(R.id.info);
                 popupText.setText("Click the toggle to switch between Day Mode and Night Mode");
                 final PopupWindow popupWindow = new PopupWindow(v, 750, 750, true);
                 popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -125,8 +125,8 @@ public class Settings extends AppCompatActivity {
             }
         });
 
-        dayNightSwitch = (DayNightSwitch) findViewById(R.id.day_night_switch);
-        background_view = (View) findViewById(R.id.background_view);
+        dayNightSwitch = findViewById(R.id.day_night_switch);
+        background_view = findViewById(R.id.background_view);
         // The switch animation lasts 450 ms.
         dayNightSwitch.setDuration(450);
         dayNightSwitch.setListener(new DayNightSwitchListener() {
@@ -146,8 +146,8 @@ public class Settings extends AppCompatActivity {
                     findViewById(R.id.include_dark).setVisibility(View.VISIBLE);
 
                     //Support custom toolbar
-                    settingsToolbarDark = (Toolbar) findViewById(R.id.include_dark);
-                    settingsTitleDark = (TextView) settingsToolbarDark.findViewById(R.id.toolbar_title);
+                    settingsToolbarDark = findViewById(R.id.include_dark);
+                    settingsTitleDark = settingsToolbarDark.findViewById(R.id.toolbar_title);
                     // The action bar is rebound to whichever toolbar is visible. Its built-in
                     // title is then hidden so only the custom centred TextView shows the title.
                     setSupportActionBar(settingsToolbarDark);
@@ -166,10 +166,10 @@ public class Settings extends AppCompatActivity {
                     background_view.setAlpha(0f);
                     findViewById(R.id.include_dark).setVisibility(View.GONE);
 
-                    settingsToolbar = (Toolbar) findViewById(R.id.include);
+                    settingsToolbar = findViewById(R.id.include);
                     // The light toolbar's title id is toolbarTitle, while the dark one uses
                     // toolbar_title. Using the wrong id would return null here.
-                    settingsTitle = (TextView) settingsToolbar.findViewById(R.id.toolbarTitle);
+                    settingsTitle = settingsToolbar.findViewById(R.id.toolbarTitle);
                     setSupportActionBar(settingsToolbar);
                     getSupportActionBar().setTitle("Settings");
                     settingsTitle.setText(settingsToolbar.getTitle());
@@ -184,7 +184,7 @@ public class Settings extends AppCompatActivity {
         // This must run before the user can touch the switch, because both listener branches write
         // to darkModeText. It is set after setListener, so nothing may call onSwitch between the
         // two.
-        darkModeText = (TextView) findViewById(R.id.darkmode_label);
+        darkModeText = findViewById(R.id.darkmode_label);
 
         // Called last because it needs dayNightSwitch and darkModeText to be assigned already.
         // Note that setIsNight(true) inside it may itself fire the listener.
@@ -199,7 +199,7 @@ public class Settings extends AppCompatActivity {
      */
     private void darkModeCheck(){
 
-        background_view = (View) findViewById(R.id.background_view);
+        background_view = findViewById(R.id.background_view);
 
         if(Home.getCurrentUser().getDarkMode()) {
             background_view.setAlpha(1f);
@@ -209,8 +209,8 @@ public class Settings extends AppCompatActivity {
             dayNightSwitch.setIsNight(true);
 
             //Support custom toolbar
-            settingsToolbarDark = (Toolbar) findViewById(R.id.include_dark);
-            settingsTitleDark = (TextView) settingsToolbarDark.findViewById(R.id.toolbar_title);
+            settingsToolbarDark = findViewById(R.id.include_dark);
+            settingsTitleDark = settingsToolbarDark.findViewById(R.id.toolbar_title);
             setSupportActionBar(settingsToolbarDark);
             getSupportActionBar().setTitle("Settings");
             settingsTitleDark.setText(settingsToolbarDark.getTitle());
@@ -222,8 +222,8 @@ public class Settings extends AppCompatActivity {
             background_view.setAlpha(0f);
             findViewById(R.id.include_dark).setVisibility(View.GONE);
 
-            settingsToolbar = (Toolbar) findViewById(R.id.include);
-            settingsTitle = (TextView) settingsToolbar.findViewById(R.id.toolbarTitle);
+            settingsToolbar = findViewById(R.id.include);
+            settingsTitle = settingsToolbar.findViewById(R.id.toolbarTitle);
             setSupportActionBar(settingsToolbar);
             getSupportActionBar().setTitle("Settings");
             settingsTitle.setText(settingsToolbar.getTitle());

@@ -30,8 +30,8 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        splashImage = (ImageView)findViewById(R.id.splashLogo);
-        splashText = (TextView)findViewById(R.id.splashText);
+        splashImage = findViewById(R.id.splashLogo);
+        splashText = findViewById(R.id.splashText);
 
         Animation transition = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade);
         splashImage.startAnimation(transition);

@@ -88,16 +88,16 @@ public class UploadDocuments extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_documents);
 
-        uploadToolbar = (Toolbar) findViewById(R.id.uploadToolbar);
-        uploadTitle = (TextView)uploadToolbar.findViewById(R.id.toolbarTitle);
+        uploadToolbar = findViewById(R.id.uploadToolbar);
+        uploadTitle = uploadToolbar.findViewById(R.id.toolbarTitle);
 
         // Radio Buttons
-        hmrc = (RadioButton)findViewById(R.id.hmrc);
-        rtw = (RadioButton)findViewById(R.id.rtw);
-        proofAdd = (RadioButton) findViewById(R.id.proofOfAddress);
-        images = (RadioButton) findViewById(R.id.images);
-        dbs = (RadioButton) findViewById(R.id.dbs);
-        ref = (RadioButton)findViewById(R.id.reference);
+        hmrc = findViewById(R.id.hmrc);
+        rtw = findViewById(R.id.rtw);
+        proofAdd = findViewById(R.id.proofOfAddress);
+        images = findViewById(R.id.images);
+        dbs = findViewById(R.id.dbs);
+        ref = findViewById(R.id.reference);
 
 
         setSupportActionBar(uploadToolbar);
@@ -106,24 +106,24 @@ public class UploadDocuments extends AppCompatActivity {
         uploadTitle.setText(uploadToolbar.getTitle());
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        name = (TextView) findViewById(R.id.uploadName);
-        role = (TextView) findViewById(R.id.uploadRole);
-        select = (Button) findViewById(R.id.button);
-        selectDark = (Button) findViewById(R.id.buttonDark);
-        radioButtons = (RadioGroup) findViewById(R.id.radioGroup);
-        filename = (TextView) findViewById(R.id.filename);
-        picture = (ImageView) findViewById(R.id.imageView5);
+        name = findViewById(R.id.uploadName);
+        role = findViewById(R.id.uploadRole);
+        select = findViewById(R.id.button);
+        selectDark = findViewById(R.id.buttonDark);
+        radioButtons = findViewById(R.id.radioGroup);
+        filename = findViewById(R.id.filename);
+        picture = findViewById(R.id.imageView5);
 
         // currentUser must be set before uploadSetText runs, because that method reads the picture
         // from this field rather than from Home.
         currentUser = Home.getCurrentUser();
         dref = FirebaseStorage.getInstance().getReference();
-        uploadBtn = (Button) findViewById(R.id.button5);
-        uploadBtnDark = (Button) findViewById(R.id.button5Dark);
-        ImageButton info = (ImageButton) findViewById(R.id.iBtn);
-        ImageButton home = (ImageButton) findViewById(R.id.SaggezzaBtn);
-        infoDark = (ImageButton) findViewById(R.id.iBtnDark);
-        homeBtnDark = (ImageButton) findViewById(R.id.imageButton);
+        uploadBtn = findViewById(R.id.button5);
+        uploadBtnDark = findViewById(R.id.button5Dark);
+        ImageButton info = findViewById(R.id.iBtn);
+        ImageButton home = findViewById(R.id.SaggezzaBtn);
+        infoDark = findViewById(R.id.iBtnDark);
+        homeBtnDark = findViewById(R.id.imageButton);
 
         // This must run after the name, role and radio button views are found, because it
         // recolours them. It also runs after the light toolbar is installed, so in dark mode it
@@ -201,7 +201,7 @@ public class UploadDocuments extends AppCompatActivity {
                 // set text of tooltip
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 final View popupView = layoutInflater.inflate(R.layout.tooltip, null);
-                TextView popupText = (TextView) popupView.findViewById(R.id.info);
+                TextView popupText = popupView.findViewById(R.id.info);
                 popupText.setText("Select the type of the document you want to upload and click Select File to browse your files");
                 // The popup is a fixed 750 by 750 pixels. Passing true makes it focusable, so it
                 // receives the outside touches handled below.
@@ -244,7 +244,7 @@ public class UploadDocuments extends AppCompatActivity {
             public void onClick(View v) {
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 final View popupView = layoutInflater.inflate(R.layout.tooltip,null);
-                TextView popupText = (TextView) popupView.findViewById(R.id.info);
+                TextView popupText = popupView.findViewById(R.id.info);
                 popupText.setText("Select the type of the document you want to upload and click Select File to browse your files");
                 final PopupWindow popupWindow = new PopupWindow(popupView,750,750,true);
                 popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -387,7 +387,7 @@ public class UploadDocuments extends AppCompatActivity {
         if(Home.getCurrentUser().getDarkMode()){
             // The background overlay is fully opaque in dark mode and fully transparent in light
             // mode. It is never removed.
-            background_view.setAlpha((float) 1.0);
+            background_view.setAlpha(1f);
             findViewById(R.id.include_dark).setVisibility(View.VISIBLE);
 
             //Set the colours
@@ -395,10 +395,10 @@ public class UploadDocuments extends AppCompatActivity {
             role.setTextColor(this.getResources().getColor(R.color.White));
             // The field is reassigned to the same view found in onCreate. The visibility switch
             // below is what decides which button the user can press.
-            selectDark = (Button) findViewById(R.id.buttonDark);
+            selectDark = findViewById(R.id.buttonDark);
             findViewById(R.id.button).setVisibility(View.GONE);
             findViewById(R.id.buttonDark).setVisibility(View.VISIBLE);
-            uploadBtnDark = (Button) findViewById(R.id.button5Dark);
+            uploadBtnDark = findViewById(R.id.button5Dark);
             findViewById(R.id.button5).setVisibility(View.GONE);
             findViewById(R.id.button5Dark).setVisibility(View.VISIBLE);
 
@@ -409,8 +409,8 @@ public class UploadDocuments extends AppCompatActivity {
             dbs.setTextColor(this.getResources().getColor(R.color.White));
             ref.setTextColor(this.getResources().getColor(R.color.White));
 
-            uploadToolbarDark = (Toolbar)findViewById(R.id.include_dark);
-            uploadTitleDark = (TextView)uploadToolbarDark.findViewById(R.id.toolbar_title);
+            uploadToolbarDark = findViewById(R.id.include_dark);
+            uploadTitleDark = uploadToolbarDark.findViewById(R.id.toolbar_title);
 
             // Installing the dark toolbar replaces the light one that onCreate set earlier.
             setSupportActionBar(uploadToolbarDark);
@@ -420,14 +420,14 @@ public class UploadDocuments extends AppCompatActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         }else{
-            background_view.setAlpha((float) 0.0);
+            background_view.setAlpha(0f);
             findViewById(R.id.include_dark).setVisibility(View.GONE);
             name.setTextColor(this.getResources().getColor(R.color.Black));
             role.setTextColor(this.getResources().getColor(R.color.Black));
-            select = (Button) findViewById(R.id.button);
+            select = findViewById(R.id.button);
             findViewById(R.id.button).setVisibility(View.VISIBLE);
             findViewById(R.id.buttonDark).setVisibility(View.GONE);
-            uploadBtn = (Button) findViewById(R.id.button5);
+            uploadBtn = findViewById(R.id.button5);
             findViewById(R.id.button5).setVisibility(View.VISIBLE);
             findViewById(R.id.button5Dark).setVisibility(View.GONE);
 
@@ -438,8 +438,8 @@ public class UploadDocuments extends AppCompatActivity {
             dbs.setTextColor(this.getResources().getColor(R.color.Black));
             ref.setTextColor(this.getResources().getColor(R.color.Black));
 
-            uploadToolbar = (Toolbar) findViewById(R.id.uploadToolbar);
-            uploadTitle = (TextView)uploadToolbar.findViewById(R.id.toolbarTitle);
+            uploadToolbar = findViewById(R.id.uploadToolbar);
+            uploadTitle = uploadToolbar.findViewById(R.id.toolbarTitle);
 
             setSupportActionBar(uploadToolbar);
             getSupportActionBar().setTitle("Upload");

@@ -53,8 +53,8 @@ public class ViewDocuments extends AppCompatActivity {
         //applies the dark or light theme depending on the user's setting
         darkModeCheck();
 
-        documentsToolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView)documentsToolbar.findViewById(R.id.toolbarTitle);
+        documentsToolbar = findViewById(R.id.toolbar);
+        toolbarTitle = documentsToolbar.findViewById(R.id.toolbarTitle);
 
         setSupportActionBar(documentsToolbar);
         getSupportActionBar().setTitle("Documents");
@@ -69,17 +69,17 @@ public class ViewDocuments extends AppCompatActivity {
         screenHeight = metrics.heightPixels;
 
         currentUser = Home.getCurrentUser();
-        profile = (ImageView) findViewById(R.id.profile);
-        hmrc = (ImageView) findViewById(R.id.hmrc);
-        rtw = (ImageView) findViewById(R.id.rtw);
-        dbs = (ImageView) findViewById(R.id.dbs);
-        reference = (ImageView) findViewById(R.id.reference);
-        address = (ImageView) findViewById(R.id.address);
-        ImageButton info = (ImageButton) findViewById(R.id.iBtn);
-        ImageButton home = (ImageButton) findViewById(R.id.SaggezzaBtn);
+        profile = findViewById(R.id.profile);
+        hmrc = findViewById(R.id.hmrc);
+        rtw = findViewById(R.id.rtw);
+        dbs = findViewById(R.id.dbs);
+        reference = findViewById(R.id.reference);
+        address = findViewById(R.id.address);
+        ImageButton info = findViewById(R.id.iBtn);
+        ImageButton home = findViewById(R.id.SaggezzaBtn);
 
-        infoDark = (ImageButton) findViewById(R.id.iBtnDark);
-        homeBtnDark = (ImageButton) findViewById(R.id.imageButton);
+        infoDark = findViewById(R.id.iBtnDark);
+        homeBtnDark = findViewById(R.id.imageButton);
 
 
         // This needs currentUser, screenHeight and every ImageView set above, so it must stay
@@ -100,7 +100,7 @@ public class ViewDocuments extends AppCompatActivity {
             public void onClick(View v) {
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 final View popupView = layoutInflater.inflate(R.layout.tooltip,null);
-                TextView popupText = (TextView) popupView.findViewById(R.id.info);
+                TextView popupText = popupView.findViewById(R.id.info);
                 popupText.setText("Here you can view all of your uploaded documents. If your documents aren't appearing, please make sure " +
                         "you have uploaded them or contact an administrator");
                 // The popup is a fixed 750 by 750 pixels and focusable, so it receives the outside
@@ -139,7 +139,7 @@ public class ViewDocuments extends AppCompatActivity {
             public void onClick(View v) {
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 final View popupView = layoutInflater.inflate(R.layout.tooltip,null);
-                TextView popupText = (TextView) popupView.findViewById(R.id.info);
+                TextView popupText = popupView.findViewById(R.id.info);
                 popupText.setText("Here you can view all of your uploaded documents. If your documents aren't appearing, please make sure " +
                         "you have uploaded them or contact an administrator");
                 final PopupWindow popupWindow = new PopupWindow(popupView,750,750,true);
@@ -234,11 +234,11 @@ public class ViewDocuments extends AppCompatActivity {
     private void darkModeCheck(){
         background_view = findViewById(R.id.background_view);
         if(Home.getCurrentUser().getDarkMode()){
-            background_view.setAlpha((float) 1.0);
+            background_view.setAlpha(1f);
             findViewById(R.id.include_dark).setVisibility(View.VISIBLE);
 
-            documentsToolbarDark = (Toolbar)findViewById(R.id.include_dark);
-            documentsTitleDark = (TextView)documentsToolbarDark.findViewById(R.id.toolbar_title);
+            documentsToolbarDark = findViewById(R.id.include_dark);
+            documentsTitleDark = documentsToolbarDark.findViewById(R.id.toolbar_title);
 
             setSupportActionBar(documentsToolbarDark);
             getSupportActionBar().setTitle("Documents");
@@ -247,11 +247,11 @@ public class ViewDocuments extends AppCompatActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         }else{
-            background_view.setAlpha((float) 0.0);
+            background_view.setAlpha(0f);
             findViewById(R.id.include_dark).setVisibility(View.GONE);
 
-            documentsToolbar = (Toolbar) findViewById(R.id.toolbar);
-            toolbarTitle = (TextView)documentsToolbar.findViewById(R.id.toolbarTitle);
+            documentsToolbar = findViewById(R.id.toolbar);
+            toolbarTitle = documentsToolbar.findViewById(R.id.toolbarTitle);
 
             setSupportActionBar(documentsToolbar);
             getSupportActionBar().setTitle("Documents");
