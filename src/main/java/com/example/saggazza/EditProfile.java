@@ -195,8 +195,8 @@ public class EditProfile extends AppCompatActivity {
                 View tooltipView = toolTipInflater.inflate(R.layout.tooltip,null);
 
                 //Information for edit profile tooltip
-                TextView userName = tooltipView.findViewById(R.id.info);
-                userName.setText("This is your edit profile page, if your details are incorrect or change this is the please to update them.");
+                TextView infoText = tooltipView.findViewById(R.id.info);
+                infoText.setText("This is your edit profile page, if your details are incorrect or change this is the please to update them.");
 
                 final PopupWindow popupWindow = new PopupWindow(tooltipView,750,750,true);
                 popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -313,8 +313,8 @@ public class EditProfile extends AppCompatActivity {
                     View tooltipView = toolTipInflater.inflate(R.layout.tooltip,null);
 
                     //Information for edit profile tooltip
-                    TextView userName = tooltipView.findViewById(R.id.info);
-                    userName.setText("This is your edit profile page, if your details are incorrect or change this is the please to update them.");
+                    TextView infoText = tooltipView.findViewById(R.id.info);
+                    infoText.setText("This is your edit profile page, if your details are incorrect or change this is the please to update them.");
 
                     final PopupWindow popupWindow = new PopupWindow(tooltipView,750,750,true);
                     popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -22,7 +22,7 @@ public class Employee extends Person {
     private Bitmap passportPhoto;
     private String DOB;
     private String MStatus;
-    private String SStatus;
+    private String VStatus;
     private String sex;
     private boolean hasDarkMode;
     private String role;
@@ -95,7 +95,7 @@ public class Employee extends Person {
     }
 
     public String getVStatus() {
-        return SStatus;
+        return VStatus;
     }
 
     public String getSex() {
@@ -239,7 +239,7 @@ public class Employee extends Person {
 
     // Sets the visa status of this user.
     private void setvStatus(String vStatus) {
-        this.SStatus = vStatus;
+        this.VStatus = vStatus;
     }
 
     // Retrieves the bytes of the HMRC letter from Firebase Storage.

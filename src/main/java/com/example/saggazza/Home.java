@@ -165,42 +165,42 @@ public class Home extends AppCompatActivity {
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent profile = new Intent(Home.this, Profile.class);
-                profile.putExtra("visitKey", emailKey);
-                startActivity(profile);
+                Intent profileIntent = new Intent(Home.this, Profile.class);
+                profileIntent.putExtra("visitKey", emailKey);
+                startActivity(profileIntent);
             }
         });
 
         profileDark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent profile = new Intent(Home.this, Profile.class);
-                profile.putExtra("visitKey", emailKey);
-                startActivity(profile);
+                Intent profileIntent = new Intent(Home.this, Profile.class);
+                profileIntent.putExtra("visitKey", emailKey);
+                startActivity(profileIntent);
             }
         });
 
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent uploadButton = new Intent(Home.this, UploadDocuments.class);
-                startActivity(uploadButton);
+                Intent uploadIntent = new Intent(Home.this, UploadDocuments.class);
+                startActivity(uploadIntent);
             }
         });
 
         uploadButtonDark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent uploadButton = new Intent(Home.this, UploadDocuments.class);
-                startActivity(uploadButton);
+                Intent uploadIntent = new Intent(Home.this, UploadDocuments.class);
+                startActivity(uploadIntent);
             }
         });
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent searchButton = new Intent(Home.this, Search.class);
-                startActivity(searchButton);
+                Intent searchIntent = new Intent(Home.this, Search.class);
+                startActivity(searchIntent);
             }
         });
 
@@ -234,24 +234,24 @@ public class Home extends AppCompatActivity {
         searchButtonDark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent searchButton = new Intent(Home.this, Search.class);
-                startActivity(searchButton);
+                Intent searchIntent = new Intent(Home.this, Search.class);
+                startActivity(searchIntent);
             }
         });
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent settingsBtnDark = new Intent(Home.this, Settings.class);
-                startActivity(settingsBtnDark);
+                Intent settingsIntent = new Intent(Home.this, Settings.class);
+                startActivity(settingsIntent);
             }
         });
 
         settingsButtonDark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent settingsBtnDark = new Intent(Home.this, Settings.class);
-                startActivity(settingsBtnDark);
+                Intent settingsIntent = new Intent(Home.this, Settings.class);
+                startActivity(settingsIntent);
             }
         });
 

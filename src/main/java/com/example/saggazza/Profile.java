@@ -119,8 +119,8 @@ public class Profile extends AppCompatActivity
         {
             public void onClick(View v)
             {
-                Intent welcomeIntent = new Intent(Profile.this, NextOfKin.class);
-                startActivity(welcomeIntent);
+                Intent kinIntent = new Intent(Profile.this, NextOfKin.class);
+                startActivity(kinIntent);
             }
         });
 
@@ -131,8 +131,8 @@ public class Profile extends AppCompatActivity
         {
             public void onClick(View v)
             {
-                Intent welcomeIntent = new Intent(Profile.this, NextOfKin2.class);
-                startActivity(welcomeIntent);
+                Intent kinIntent = new Intent(Profile.this, NextOfKin2.class);
+                startActivity(kinIntent);
             }
         });
 
@@ -143,8 +143,8 @@ public class Profile extends AppCompatActivity
         {
             public void onClick(View v)
             {
-                Intent welcomeIntent = new Intent(Profile.this, ViewDocuments.class);
-                startActivity(welcomeIntent);
+                Intent documentsIntent = new Intent(Profile.this, ViewDocuments.class);
+                startActivity(documentsIntent);
             }
         });
 
@@ -155,8 +155,8 @@ public class Profile extends AppCompatActivity
         {
             public void onClick(View v)
             {
-                Intent welcomeIntent = new Intent(Profile.this, ViewDocuments.class);
-                startActivity(welcomeIntent);
+                Intent documentsIntent = new Intent(Profile.this, ViewDocuments.class);
+                startActivity(documentsIntent);
             }
         });
 
@@ -167,8 +167,8 @@ public class Profile extends AppCompatActivity
         {
             public void onClick(View v)
             {
-                Intent welcomeIntent = new Intent(Profile.this, EditProfile.class);
-                startActivity(welcomeIntent);
+                Intent editIntent = new Intent(Profile.this, EditProfile.class);
+                startActivity(editIntent);
             }
         });
 
@@ -179,8 +179,8 @@ public class Profile extends AppCompatActivity
         {
             public void onClick(View v)
             {
-                Intent welcomeIntent = new Intent(Profile.this, EditProfile.class);
-                startActivity(welcomeIntent);
+                Intent editIntent = new Intent(Profile.this, EditProfile.class);
+                startActivity(editIntent);
             }
         });
         /**
@@ -208,11 +208,11 @@ public class Profile extends AppCompatActivity
             public void onClick(View view) {
                 LayoutInflater inflater = (LayoutInflater)
                         getSystemService(LAYOUT_INFLATER_SERVICE);
-                View shadowsView = inflater.inflate(R.layout.tooltip, null);
-                TextView shadowText = shadowsView.findViewById(R.id.info);
-                shadowText.setText("This is your profile page, if your details are incorrect please edit them using the button below");
+                View popupView = inflater.inflate(R.layout.tooltip, null);
+                TextView popupText = popupView.findViewById(R.id.info);
+                popupText.setText("This is your profile page, if your details are incorrect please edit them using the button below");
 
-                final PopupWindow popupWindow = new PopupWindow(shadowsView, 750, 750, true);
+                final PopupWindow popupWindow = new PopupWindow(popupView, 750, 750, true);
                 popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setTouchInterceptor(new View.OnTouchListener() {
                     @Override
@@ -227,7 +227,7 @@ public class Profile extends AppCompatActivity
                 });
 
                 popupWindow.setOutsideTouchable(true);
-                popupWindow.showAtLocation(shadowsView, Gravity.CENTER, 0,0);
+                popupWindow.showAtLocation(popupView, Gravity.CENTER, 0,0);
             }
         });
 
@@ -238,11 +238,11 @@ public class Profile extends AppCompatActivity
             public void onClick(View view) {
                 LayoutInflater inflater = (LayoutInflater)
                         getSystemService(LAYOUT_INFLATER_SERVICE);
-                View shadowsView = inflater.inflate(R.layout.tooltip, null);
-                TextView shadowText = shadowsView.findViewById(R.id.info);
-                shadowText.setText("This is your profile page, if your details are incorrect please edit them using the button below");
+                View popupView = inflater.inflate(R.layout.tooltip, null);
+                TextView popupText = popupView.findViewById(R.id.info);
+                popupText.setText("This is your profile page, if your details are incorrect please edit them using the button below");
 
-                final PopupWindow popupWindow = new PopupWindow(shadowsView, 750, 750, true);
+                final PopupWindow popupWindow = new PopupWindow(popupView, 750, 750, true);
                 popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setTouchInterceptor(new View.OnTouchListener() {
                     @Override
@@ -257,7 +257,7 @@ public class Profile extends AppCompatActivity
                 });
 
                 popupWindow.setOutsideTouchable(true);
-                popupWindow.showAtLocation(shadowsView, Gravity.CENTER, 0,0);
+                popupWindow.showAtLocation(popupView, Gravity.CENTER, 0,0);
             }
         });
     }
@@ -292,11 +292,11 @@ public class Profile extends AppCompatActivity
                     String usermStatus = dataSnapshot.child("mStatus").getValue().toString();
                     String uservStatus = dataSnapshot.child("vStatus").getValue().toString();
                     String userSex = dataSnapshot.child("sex").getValue().toString();
-                    String userMana = "";
+                    String userTeam = "";
 
                     try
                     {
-                        userMana = dataSnapshot.child("manages").getValue().toString().replace("_DOT_", ".");
+                        userTeam = dataSnapshot.child("manages").getValue().toString().replace("_DOT_", ".");
                     }
                     catch(NullPointerException e)
                     {
@@ -335,9 +335,9 @@ public class Profile extends AppCompatActivity
                     vStatus.setText(uservStatus);
                     sex.setText(userSex.toUpperCase());
 
-                    if(!userMana.equals(""))
+                    if(!userTeam.equals(""))
                     {
-                        team.setText(userMana);
+                        team.setText(userTeam);
                     }
                     else
                     {
