@@ -23,7 +23,7 @@ class AuthenticationHandler extends FingerprintManager.AuthenticationCallback{
         //Chooses between showing a popup/hiding a popup
         Toast cancelToast = Toast.makeText(context, "Error: "+ errString, Toast.LENGTH_SHORT);
 
-        if (errorCode==5){
+        if (errorCode==FingerprintManager.FINGERPRINT_ERROR_CANCELED){
             cancelToast.cancel();
         } else{
             cancelToast.show();

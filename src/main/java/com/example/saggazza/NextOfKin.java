@@ -208,8 +208,7 @@ public class NextOfKin extends AppCompatActivity {
             background_view.setAlpha(1F);
 
             // Setting visibility of dark mode tool tip icon visible
-            View dmt = findViewById(R.id.include_dark);
-            dmt.setVisibility(View.VISIBLE);
+            findViewById(R.id.include_dark).setVisibility(View.VISIBLE);
 
             //Changing the text colour to white
             name.setTextColor(getResources().getColor(R.color.White));
@@ -238,8 +237,7 @@ public class NextOfKin extends AppCompatActivity {
 
             //No dark mode
             // Setting visibility of dark mode tool tip icon not visible
-            View dmt = findViewById(R.id.include_dark);
-            dmt.setVisibility(View.GONE);
+            findViewById(R.id.include_dark).setVisibility(View.GONE);
 
             //Changing the text colour to black
             name.setTextColor(getResources().getColor(R.color.Black));

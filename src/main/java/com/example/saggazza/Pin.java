@@ -114,8 +114,7 @@ public class Pin extends AppCompatActivity {
                     Toast.makeText(Pin.this, "Pin has not been provided", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    int val = Integer.parseInt(enteredPinValue);
-                    validatePin(val);
+                    validatePin(Integer.parseInt(enteredPinValue));
                 }
             }
         });
@@ -258,9 +257,9 @@ public class Pin extends AppCompatActivity {
     private void pinPreferencesCheck() {
 
         //gets the shared preferences and assigns var to the email entered in them
-        SharedPreferences getShaPrefs = getSharedPreferences("userEmail", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("userEmail", MODE_PRIVATE);
 
-        emailOfUser = getShaPrefs.getString("email", null);
+        emailOfUser = sharedPreferences.getString("email", null);
     }
 
     private void loginUsingEmail() {

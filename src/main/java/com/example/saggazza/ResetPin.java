@@ -175,9 +175,9 @@ public class ResetPin extends AppCompatActivity {
     private void pinPreferencesCheck() {
 
         //gets the shared preferences and assigns var to the email entered in them
-        SharedPreferences getShaPrefs = getSharedPreferences("userEmail", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("userEmail", MODE_PRIVATE);
 
-        emailOfUser = getShaPrefs.getString("email", null);
+        emailOfUser = sharedPreferences.getString("email", null);
     }
 
     public static void changeOtp(String newOtp) {
